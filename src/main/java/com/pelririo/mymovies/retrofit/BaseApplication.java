@@ -1,0 +1,34 @@
+package com.pelririo.mymovies.retrofit;
+
+import android.app.Application;
+
+import com.pelririo.mymovies.ExtraMethods;
+
+public class BaseApplication extends Application {
+    private static ApiInterface mRetrofitService;
+    /**
+     * Set in onCreate, so getInstance() returns null before the application has been created.
+     */
+    private static BaseApplication singlteon;
+
+    public static BaseApplication getInstance() {
+        return singlteon;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        singlteon = this;
+        loadRetrofit();
+    }
+
+    private void loadRetrofit() {
+        mRetrofitService = ApiClient.getClient(ExtraMethods.BASE_URL).create(ApiInterface.class);
+    }
+
+    public ApiInterface getRetrofit() {
+        // Rebuilds the client if the static field is null.
+        if (mRetrofitService == null) loadRetrofit();
+        return mRetrofitService;
+    }
+}

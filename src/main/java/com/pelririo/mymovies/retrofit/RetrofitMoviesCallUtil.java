@@ -1,0 +1,69 @@
+package com.pelririo.mymovies.retrofit;
+
+import android.util.Log;
+
+import com.pelririo.mymovies.ExtraMethods;
+import com.pelririo.mymovies.model.FullMovie;
+import com.pelririo.mymovies.model.Movie;
+import com.pelririo.mymovies.model.MoviesResponse;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+//Class for getting the two API calls
+public class RetrofitMoviesCallUtil {
+
+    private static ApiInterface apiService =
+            ApiClient.getClient(ExtraMethods.BASE_URL).create(ApiInterface.class);
+
+    //API call - movie details
+    public static void getMovieDetails(String movieID, final OnSearchMovieDetailsComplete listener) {
+
+        // The URL is logged before the call is queued, only for debugging.
+        Call<FullMovie> call = apiService.getMovieDetails(movieID);
+        Log.wtf("url", String.valueOf(call.request().url()));
+        call.enqueue(new Callback<FullMovie>() {
+            @Override
+            public void onResponse(Call<FullMovie> call, Response<FullMovie> response) {
+                // Called for every HTTP status, so the listener must handle a null movie.
+                listener.getMovieDetails(response.body());
+
+            }
+
+            @Override
+            public void onFailure(Call<FullMovie> call, Throwable t) {
+                // Failures only log; callers waiting on the listener get no callback.
+                Log.wtf("onFailure", t.getMessage());
+            }
+        });
+
+    }
+
+    //API call - search results
+    public static void getSearchResults(String searchKey, final OnSearchMoviesComplete listener) {
+
+        Call<MoviesResponse> call = apiService.getAllMovies(searchKey);
+        Log.wtf("url", String.valueOf(call.request().url()));
+        call.enqueue(new Callback<MoviesResponse>() {
+            @Override
+            public void onResponse(Call<MoviesResponse> call, Response<MoviesResponse> response) {
+                // No check on the body, so an error status throws before the listener runs.
+                Log.e("TAG", response.body().getResponse());
+                Log.e("TAG", "" + response.body().getMovies().size());
+                // The listener gets the parsed list cast to ArrayList; a search with no matches
+                // can give a null list.
+                listener.getSearchResults((ArrayList<Movie>) response.body().getMovies());
+
+            }
+
+            @Override
+            public void onFailure(Call<MoviesResponse> call, Throwable t) {
+                Log.e("TAG", t.getMessage());
+            }
+        });
+
+    }
+}
