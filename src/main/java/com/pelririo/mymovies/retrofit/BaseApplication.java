@@ -2,8 +2,6 @@ package com.pelririo.mymovies.retrofit;
 
 import android.app.Application;
 
-import com.pelririo.mymovies.ExtraMethods;
-
 public class BaseApplication extends Application {
     private static ApiInterface mRetrofitService;
     /**
@@ -23,7 +21,7 @@ public class BaseApplication extends Application {
     }
 
     private void loadRetrofit() {
-        mRetrofitService = ApiClient.getClient(ExtraMethods.BASE_URL).create(ApiInterface.class);
+        mRetrofitService = ApiClient.getClient(Constants.URL_SEARCH).create(ApiInterface.class);
     }
 
     public ApiInterface getRetrofit() {

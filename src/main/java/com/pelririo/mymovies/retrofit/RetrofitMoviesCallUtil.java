@@ -2,7 +2,6 @@ package com.pelririo.mymovies.retrofit;
 
 import android.util.Log;
 
-import com.pelririo.mymovies.ExtraMethods;
 import com.pelririo.mymovies.model.FullMovie;
 import com.pelririo.mymovies.model.Movie;
 import com.pelririo.mymovies.model.MoviesResponse;
@@ -17,7 +16,7 @@ import retrofit2.Response;
 public class RetrofitMoviesCallUtil {
 
     private static ApiInterface apiService =
-            ApiClient.getClient(ExtraMethods.BASE_URL).create(ApiInterface.class);
+            ApiClient.getClient(Constants.URL_SEARCH).create(ApiInterface.class);
 
     //API call - movie details
     public static void getMovieDetails(String movieID, final OnSearchMovieDetailsComplete listener) {
