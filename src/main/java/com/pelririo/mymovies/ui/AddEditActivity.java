@@ -91,8 +91,9 @@ public class AddEditActivity extends AppCompatActivity implements OnSearchMovieD
     private String currentImageLink;
     private Bitmap imageBitmap;
     /**
-     * Image bytes to store with the movie, filled from the database blob or from the Glide bitmap
-     * conversion; once non-null, later saves reuse them without reloading.
+     * Image bytes to store with the movie, filled from the database blob, a picture from the
+     * gallery or camera, or the Glide bitmap conversion; once non-null, later saves reuse them
+     * without reloading.
      */
     private byte[] imageBytes;
     private RatingBar ratingBar;
@@ -327,13 +328,13 @@ public class AddEditActivity extends AppCompatActivity implements OnSearchMovieD
         if (cursor.moveToNext()) {
 
             //get the isWatch from DB, then toggle the watch button
-            isWatched = false;
+            isWatched = true;
 
-            // The column holds 1 for watched; with 1, isWatched becomes true here and the toggle
-            // below turns it to false with the not-watched icon.
+            // The column holds 1 for watched; with 1, isWatched becomes false here and the toggle
+            // below turns it to true with the watched icon.
             if (cursor.getInt(cursor.getColumnIndexOrThrow(MySQLiteOpenHelper.isWatched)) == 1) {
 
-                isWatched = true;
+                isWatched = false;
             }
             setWatchButton();
 
@@ -370,19 +371,6 @@ public class AddEditActivity extends AppCompatActivity implements OnSearchMovieD
 
                 //if doesn't have a picture, set the default picture
                 Glide.with(this).load(R.drawable.not_available).centerCrop().placeholder(R.drawable.backpink).crossFade().into(movieIV);
-            }
-
-            // Sets the bar straight from the stored rating column, replacing the halved value
-            // setRating applied, e.g. stored 7.0 is set here as 7.0 rather than 3.5.
-            ratingBar.setRating((float) cursor.getDouble(cursor.getColumnIndexOrThrow(MySQLiteOpenHelper.rating)));
-
-            //change watch button
-            if (cursor.getInt(cursor.getColumnIndexOrThrow(MySQLiteOpenHelper.isWatched)) == 1) {
-
-                // Runs after the earlier toggle, so a stored value of 1 ends with isWatched true
-                // and the not-watched icon on the button.
-                isWatched = true;
-                watchedFab.setImageResource(R.drawable.ic_not_watch_black_24dp);
             }
         }
     }
@@ -687,8 +675,9 @@ public class AddEditActivity extends AppCompatActivity implements OnSearchMovieD
                             //decode uri into bitmap
                             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 
-                            //set the image
+                            //set the image, and keep it as the image to save
                             movieIV.setImageBitmap(bitmap);
+                            imageBytes = ExtraMethods.getBytes(bitmap);
                         } catch (IOException e) {
 
                             // A decode failure is only logged, and the header keeps its current
@@ -711,9 +700,11 @@ public class AddEditActivity extends AppCompatActivity implements OnSearchMovieD
 
                     try {
 
-                        // As with the gallery path, only movieIV changes; imageBytes and
-                        // currentMovie are not touched.
-                        movieIV.setImageBitmap(ExtraMethods.checkImageAndScale(imageCamera));
+                        // As with the gallery path, the picture is shown and kept as the image
+                        // to save.
+                        imageBitmap = ExtraMethods.checkImageAndScale(imageCamera);
+                        movieIV.setImageBitmap(imageBitmap);
+                        imageBytes = ExtraMethods.getBytes(imageBitmap);
                     } catch (Exception e) {
 
                         // Any exception from the scaling step shows a short message instead of

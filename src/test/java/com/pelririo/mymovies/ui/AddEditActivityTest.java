@@ -91,4 +91,32 @@ public class AddEditActivityTest {
         assertNull(shadowOf(add).getNextStartedActivity());
         assertFalse(add.isFinishing());
     }
+
+    @Test
+    public void savesThePictureFromGalleryOrCamera() throws Exception {
+        int id = saveMovie("Alien", true, 7, ExtraMethods.getBytes(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        AddEditActivity edit = Robolectric.buildActivity(AddEditActivity.class,
+                new Intent().putExtra("movieId", id)).setup().get();
+        ShadowActivity shadow = shadowOf(edit);
+
+        //Robolectric's MediaStore gives a picture of its own for any URI
+        Uri uri = Uri.parse("content://pictures/red");
+        Bitmap picked = MediaStore.Images.Media.getBitmap(edit.getContentResolver(), uri);
+        shadow.clickMenuItem(R.id.replaceImageGallery);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        edit.findViewById(R.id.fabSaveBtn).performClick();
+        assertEquals(picked.getWidth(), storedImage(id).getWidth());
+        assertEquals(picked.getHeight(), storedImage(id).getHeight());
+
+        Bitmap photo = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        shadow.clickMenuItem(R.id.replaceImageCamera);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadow.receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        edit.findViewById(R.id.fabSaveBtn).performClick();
+        assertEquals(500, storedImage(id).getWidth());
+        assertEquals(400, storedImage(id).getHeight());
+        assertEquals(Color.BLUE, storedImage(id).getPixel(3, 3));
+    }
 }

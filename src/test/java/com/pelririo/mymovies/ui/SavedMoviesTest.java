@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -68,6 +69,54 @@ public class SavedMoviesTest {
         View second = list.getChildAt(1);
         assertEquals("Heat", ((TextView) second.findViewById(R.id.titleResultTv)).getText().toString());
         assertEquals("1979", ((TextView) second.findViewById(R.id.yearResultTV)).getText().toString());
+    }
+
+    @Test
+    public void tappingARowOpensTheSavedMovie() {
+        int id = saveMovie("Alien", true, 7, image);
+        MainActivity main = startMain();
+        list(main).getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(id, intent.getIntExtra("movieId", -1));
+
+        AddEditActivity details = open(intent);
+        assertEquals("Alien", field(details, R.id.movieTitleET));
+        assertEquals("Plot of Alien", field(details, R.id.plotET));
+        assertEquals("1979", field(details, R.id.yearET));
+        assertEquals("Horror", field(details, R.id.genreET));
+        assertEquals("Ridley Scott", field(details, R.id.directorET));
+        assertEquals("Sigourney Weaver", field(details, R.id.actorsET));
+        assertEquals(3.5f, ((RatingBar) details.findViewById(R.id.ratingBar)).getRating(), 0);
+        assertEquals("Average IMDB rating : 8.5", ((TextView) details.findViewById(R.id.imdbRatingTV)).getText().toString());
+        ImageView watched = (ImageView) details.findViewById(R.id.fabWatchBtn);
+        assertEquals(R.drawable.ic_watch_black_24dp, shadowOf(watched.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void editingKeepsWhatIsNotChanged() throws Exception {
+        int watched = saveMovie("Alien", true, 7, image);
+        int notWatched = saveMovie("Heat", false, 7, image);
+        MainActivity main = startMain();
+        chooseFromMenu(main, R.id.customIV0);
+        AddEditActivity edit = open(shadowOf(main).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.movieTitleET)).setText("Aliens");
+        edit.findViewById(R.id.fabSaveBtn).performClick();
+        waitUntil(() -> "The movie was updated!".equals(snackbarText(edit)));
+        assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+
+        Cursor cursor = row(watched);
+        assertEquals("Aliens", text(cursor, MySQLiteOpenHelper.movieName));
+        assertEquals("Plot of Alien", text(cursor, MySQLiteOpenHelper.summary));
+        assertEquals("1", text(cursor, MySQLiteOpenHelper.isWatched));
+        assertEquals(7.0, cursor.getDouble(cursor.getColumnIndexOrThrow(MySQLiteOpenHelper.rating)), 0);
+        assertEquals(8.5, cursor.getDouble(cursor.getColumnIndexOrThrow(MySQLiteOpenHelper.imdbRating)), 0);
+
+        //a movie not watched, saved unchanged, stays not watched
+        Intent intent = new Intent(main, AddEditActivity.class).putExtra("movieId", notWatched);
+        open(intent).findViewById(R.id.fabSaveBtn).performClick();
+        cursor = row(notWatched);
+        assertEquals("0", text(cursor, MySQLiteOpenHelper.isWatched));
+        assertEquals(7.0, cursor.getDouble(cursor.getColumnIndexOrThrow(MySQLiteOpenHelper.rating)), 0);
     }
 
     @Test
