@@ -53,7 +53,7 @@ public class RetrofitMoviesCallUtil {
                 Log.e("TAG", response.body().getResponse());
                 Log.e("TAG", "" + response.body().getMovies().size());
                 // The listener gets the parsed list cast to ArrayList; a search with no matches
-                // can give a null list.
+                // gives an empty list.
                 listener.getSearchResults((ArrayList<Movie>) response.body().getMovies());
 
             }

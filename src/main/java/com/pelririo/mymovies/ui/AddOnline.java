@@ -150,8 +150,8 @@ public class AddOnline extends AppCompatActivity implements OnSearchMoviesComple
         // sent as "ab".
         if (query.length() > 2) {
 
-            // Spaces become %20, e.g. "star wars" becomes "star%20wars".
-            query = query.trim().replace(" ", "%20");
+            // Spaces stay: Retrofit's @Query encodes them, e.g. "star wars" is sent as "star%20wars".
+            query = query.trim();
             // "&" is replaced first so the ampersands added by the later replacements are not
             // escaped a second time.
             query = query.replace("&", "&amp;");
