@@ -34,8 +34,9 @@ public class RetrofitMoviesCallUtil {
 
             @Override
             public void onFailure(Call<FullMovie> call, Throwable t) {
-                // Failures only log; callers waiting on the listener get no callback.
+                // A failure gives the listener a null movie, as an error status does.
                 Log.wtf("onFailure", t.getMessage());
+                listener.getMovieDetails(null);
             }
         });
 
@@ -49,7 +50,11 @@ public class RetrofitMoviesCallUtil {
         call.enqueue(new Callback<MoviesResponse>() {
             @Override
             public void onResponse(Call<MoviesResponse> call, Response<MoviesResponse> response) {
-                // No check on the body, so an error status throws before the listener runs.
+                // An error status has no body; the listener gets it as a search with no matches.
+                if (response.body() == null) {
+                    listener.getSearchResults(new ArrayList<Movie>());
+                    return;
+                }
                 Log.e("TAG", response.body().getResponse());
                 Log.e("TAG", "" + response.body().getMovies().size());
                 // The listener gets the parsed list cast to ArrayList; a search with no matches
@@ -61,6 +66,7 @@ public class RetrofitMoviesCallUtil {
             @Override
             public void onFailure(Call<MoviesResponse> call, Throwable t) {
                 Log.e("TAG", t.getMessage());
+                listener.getSearchResults(new ArrayList<Movie>());
             }
         });
 

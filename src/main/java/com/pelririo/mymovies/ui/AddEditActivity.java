@@ -257,6 +257,12 @@ public class AddEditActivity extends AppCompatActivity implements OnSearchMovieD
                             //when the image setted successfully, save the movie into DB
                             OnImageResourceReady();
                         }
+
+                        //a poster that can't be loaded saves nothing, so the user is told
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            Snackbar.make(view, "Failed to load", Snackbar.LENGTH_LONG).show();
+                        }
                     });
                 }
             }
@@ -383,6 +389,12 @@ public class AddEditActivity extends AppCompatActivity implements OnSearchMovieD
      */
     @Override
     public void getMovieDetails(FullMovie fullMovie) {
+
+        //an error status or a failed call gives no movie, and the form stays empty
+        if (fullMovie == null) {
+            Snackbar.make(view, "Failed to load", Snackbar.LENGTH_LONG).show();
+            return;
+        }
 
         //show all the data on the screen
         toolbar.setTitle(fullMovie.getTitle());

@@ -156,8 +156,8 @@ public class AddOnline extends AppCompatActivity implements OnSearchMoviesComple
             // escaped a second time.
             query = query.replace("&", "&amp;");
             query = query.replace("\"", "&quot;");
-            query = query.replace(">", "&lt;");
-            query = query.replace("<", "&gt;");
+            query = query.replace(">", "&gt;");
+            query = query.replace("<", "&lt;");
 
             RetrofitMoviesCallUtil.getSearchResults(query, this);
         }

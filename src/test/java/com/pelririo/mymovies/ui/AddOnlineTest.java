@@ -14,7 +14,11 @@ import android.widget.TextView;
 
 import com.pelririo.mymovies.R;
 import com.pelririo.mymovies.db.MySQLiteOpenHelper;
+import com.pelririo.mymovies.retrofit.ApiClient;
+import com.pelririo.mymovies.retrofit.ApiInterface;
 import com.pelririo.mymovies.retrofit.Constants;
+import com.pelririo.mymovies.retrofit.RetrofitMoviesCallUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -152,5 +158,32 @@ public class AddOnlineTest {
     public void aResultWithoutRatingHidesTheLabel() throws Exception {
         AddEditActivity add = openResult("home movie");
         assertEquals(View.INVISIBLE, add.findViewById(R.id.imdbRatingTV).getVisibility());
+    }
+
+    //A server that answers every call with an error status, such as 503 while it is down
+    @Test
+    public void anErrorStatusIsShownAndNothingCrashes() throws Exception {
+        HttpServer down = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        Field apiService = RetrofitMoviesCallUtil.class.getDeclaredField("apiService");
+        apiService.setAccessible(true);
+        Object standIn = apiService.get(null);
+        apiService.set(null, ApiClient.getClient("http://localhost:" + down.getAddress().getPort() + "/").create(ApiInterface.class));
+        try {
+            AddOnline online = openFromMainMenu();
+            searchView(online).setQuery("star", true);
+            waitUntil(() -> "Not find a movie".equals(snackbarText(online)));
+
+            Intent intent = new Intent(online, AddEditActivity.class).putExtra("searchResultID", "tt0076759");
+            AddEditActivity add = Robolectric.buildActivity(AddEditActivity.class, intent).setup().get();
+            waitUntil(() -> "Failed to load".equals(snackbarText(add)));
+        } finally {
+            apiService.set(null, standIn);
+            down.stop(0);
+        }
     }
 }
