@@ -199,9 +199,8 @@ public class AddEditActivity extends AppCompatActivity implements OnSearchMovieD
             @Override
             public void onClick(View v) {
 
-                //store the data(other than image) in the adec movie object
+                //store the data(other than image) in the movie object
                 currentMovie = new FullMovie();
-                currentMovie.setTitle(nameET.getText().toString());
                 currentMovie.setTitle(nameET.getText().toString());
                 currentMovie.setPlot(plotET.getText().toString());
                 currentMovie.setDirector(directorET.getText().toString());

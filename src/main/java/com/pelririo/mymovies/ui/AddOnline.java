@@ -128,7 +128,6 @@ public class AddOnline extends AppCompatActivity implements OnSearchMoviesComple
             @Override
             public boolean onQueryTextChange(String s) {
 
-                //hide the hint
                 isSubmitted = false;
 
                 // The hint goes away as soon as the user starts typing.
@@ -143,9 +142,8 @@ public class AddOnline extends AppCompatActivity implements OnSearchMoviesComple
     }
 
 
-    public void setSearch(String s) {
+    public void setSearch(String query) {
 
-        String query = s;
         // The length is checked before trimming: "ab" sends nothing, while " ab" passes and is
         // sent as "ab".
         if (query.length() > 2) {
