@@ -7,16 +7,16 @@ public class BaseApplication extends Application {
     /**
      * Set in onCreate, so getInstance() returns null before the application has been created.
      */
-    private static BaseApplication singlteon;
+    private static BaseApplication singleton;
 
     public static BaseApplication getInstance() {
-        return singlteon;
+        return singleton;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        singlteon = this;
+        singleton = this;
         loadRetrofit();
     }
 

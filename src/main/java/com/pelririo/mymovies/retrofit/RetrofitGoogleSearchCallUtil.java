@@ -16,7 +16,7 @@ public class RetrofitGoogleSearchCallUtil {
 
     /**
      * Built against the Google custom search base URL, so the OMDb-style queries below go to that
-     * host, not BASE_URL.
+     * host, not Constants.URL_SEARCH.
      */
     private static ApiInterface apiService =
             ApiClient.getClient("https://www.googleapis.com/customsearch/").create(ApiInterface.class);
